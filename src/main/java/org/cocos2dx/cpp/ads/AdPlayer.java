@@ -28,11 +28,11 @@ public class AdPlayer {
 	}
 	
 	/**
-	 * The text goes into a static field that the posted Runnable reads. A second call before that
-	 * Runnable runs changes the text it shows.
+	 * Shows the toast once, on the UI thread, so any thread may call it. The text goes into a static
+	 * field that the posted Runnable reads. A second call before that Runnable runs changes the text
+	 * it shows.
 	 */
 	protected void userToast(String text) {
-		Toast.makeText( getActivity(), text , Toast.LENGTH_LONG).show();
 		sTextOfuserToast = text;
 		
 		getActivity().runOnUiThread(new Runnable() {

@@ -23,9 +23,9 @@ public class ExtraAdsRunner {
 	
 	/**
 	 * Stays -1 until run() is called. It is written from the caller, the timer thread and the SDK
-	 * callbacks.
+	 * callbacks, and volatile so that a caller polling result() sees each change.
 	 */
-	private int mStatus = -1;
+	private volatile int mStatus = -1;
 	
 	public ExtraAdsRunner init(int adsType, int timeout) {
 		mAdsType = adsType;
@@ -36,12 +36,16 @@ public class ExtraAdsRunner {
 	public ExtraAdsRunner run()
 	{
 		mStatus = WIP;
-		Timer timer = new Timer();
-		// Marks the run as timed out if no result arrived within mTimeout ms
+		final Timer timer = new Timer();
+		// Marks the run as timed out if no result arrived within mTimeout ms, then ends the timer's
+		// thread
 		timer.schedule(new TimerTask() {
 			public void run() {
-				if (mStatus == WIP)
-					mStatus = TIMEOUT;
+				synchronized (ExtraAdsRunner.this) {
+					if (mStatus == WIP)
+						mStatus = TIMEOUT;
+				}
+				timer.cancel();
 			}
 		}, mTimeout);
 		
@@ -82,8 +86,8 @@ public class ExtraAdsRunner {
 	            }
 	        });
         	// Set as soon as the play call returns. A later onPlayFail overwrites it with FAILED.
-        	// The timer changes only WIP, so it never overrides SHOWED.
-        	mStatus = SHOWED;
+        	// The timer changes only WIP, under the same lock, so it never overrides SHOWED.
+        	synchronized (this) { mStatus = SHOWED; }
         }
 	}
 
@@ -110,7 +114,7 @@ public class ExtraAdsRunner {
 	                GdtAdPlayer.mta_event_ads("LM_VIDEO_0808", "COMPLETE");
 	            }
 	        });
-	        mStatus = SHOWED;
+	        synchronized (this) { mStatus = SHOWED; }
 	        GdtAdPlayer.mta_event_ads("LM_VIDEO_0808", "START");
         }
 	}

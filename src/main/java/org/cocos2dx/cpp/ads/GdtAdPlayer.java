@@ -311,6 +311,7 @@ public class GdtAdPlayer extends AdPlayer {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		killAdsTimer();
 	}
 	
 	@Override
@@ -340,7 +341,9 @@ public class GdtAdPlayer extends AdPlayer {
             @Override  
             public void run() {
                 // The timer is created on the UI thread, and killAdsTimer also cancels on the UI
-                // thread, so both touch sTimerNoAds from one thread.
+                // thread, so both touch sTimerNoAds from one thread. A pending timer of an earlier
+                // request is cancelled first, so it can't fire into this request.
+                if (sTimerNoAds != null) sTimerNoAds.cancel();
                 sTimerNoAds = new Timer(); 
                 sTimerNoAds.schedule(new TimerTask() {
                     @Override

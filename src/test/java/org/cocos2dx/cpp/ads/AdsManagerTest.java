@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts AppActivity and calls the ad module as the game's C++ code does.
@@ -211,5 +212,16 @@ public class AdsManagerTest {
 		List<ShadowLog.LogItem> game = ShadowLog.getLogsForTag("Cocos2dxHelper");
 		assertEquals("game: picks the game to unlock", game.get(0).msg);
 		assertEquals("game: unlocks the game", game.get(1).msg);
+	}
+
+	@Test
+	public void userToastShowsOnceFromAnyThread() throws InterruptedException {
+		GdtAdPlayer player = new GdtAdPlayer(activity);
+		Thread worker = new Thread(() -> player.userToast("500 coins"));
+		worker.start();
+		worker.join();
+		idle();
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("500 coins", ShadowToast.getTextOfLatestToast());
 	}
 }
