@@ -343,7 +343,7 @@ public class GdtAdPlayer extends AdPlayer {
                 // The timer is created on the UI thread, and killAdsTimer also cancels on the UI
                 // thread, so both touch sTimerNoAds from one thread. A pending timer of an earlier
                 // request is cancelled first, so it can't fire into this request.
-                if (sTimerNoAds != null) sTimerNoAds.cancel();
+                killAdsTimer();
                 sTimerNoAds = new Timer(); 
                 sTimerNoAds.schedule(new TimerTask() {
                     @Override
