@@ -42,8 +42,8 @@ public class GdtAdPlayer extends AdPlayer {
     private RelativeLayout rootView = null;
     private RelativeLayout bannerViewContainer = null;
 
-    int sAdsStatus = 0; //0-NoAds，11-插屏Requested，21-Banner Requested，31-视频 Requested
-    Timer sTimerNoAds = null;
+    int mAdsStatus = 0; //0-NoAds，11-插屏Requested，21-Banner Requested，31-视频 Requested
+    Timer mTimerNoAds = null;
 
     /**
      * This counter is static, so the video frequency is shared across all player instances.
@@ -325,15 +325,15 @@ public class GdtAdPlayer extends AdPlayer {
     public void adsTimer_onRequest(final int adsType) {
         if (adsType == 10) { //插屏
             Log.i(MiSDKTAG,"请求广告：插屏");
-            sAdsStatus = 11;
+            mAdsStatus = 11;
             mta_event_ads("MISDK","ADS_REQUEST_chaping");
         } else if (adsType == 20) { //横幅
             Log.i(MiSDKTAG,"请求广告：横幅");
-            sAdsStatus = 21;
+            mAdsStatus = 21;
             mta_event_ads("MISDK","ADS_REQUEST_hengfu");
         } else if (adsType == 30) { //LM 
             Log.i(MiSDKTAG,"请求广告：LK视频");
-            sAdsStatus = 31;
+            mAdsStatus = 31;
             mta_event_ads("MISDK","ADS_REQUEST_lkvideo");
         }
         
@@ -341,20 +341,20 @@ public class GdtAdPlayer extends AdPlayer {
             @Override  
             public void run() {
                 // The timer is created on the UI thread, and killAdsTimer also cancels on the UI
-                // thread, so both touch sTimerNoAds from one thread. A pending timer of an earlier
+                // thread, so both touch mTimerNoAds from one thread. A pending timer of an earlier
                 // request is cancelled first, so it can't fire into this request.
                 killAdsTimer();
-                sTimerNoAds = new Timer(); 
-                sTimerNoAds.schedule(new TimerTask() {
+                mTimerNoAds = new Timer(); 
+                mTimerNoAds.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         getActivity().runOnUiThread(new Runnable() { 
                             @Override  
                             public void run() {
                                 //request time out
-                                int adsStatus = sAdsStatus;
+                                int adsStatus = mAdsStatus;
                                 // The status is read on the line above because adsTimer_onKill
-                                // resets sAdsStatus to 0; reading it afterwards would always take
+                                // resets mAdsStatus to 0; reading it afterwards would always take
                                 // no branch.
                                 adsTimer_onKill();
                                 if (adsStatus == 11) { //插屏
@@ -382,7 +382,7 @@ public class GdtAdPlayer extends AdPlayer {
     }
 
     public void adsTimer_onFailed() { //广告未准备好
-        int adsStatus = sAdsStatus;
+        int adsStatus = mAdsStatus;
         // Same order as the timeout path: capture the status first, then clear it.
         adsTimer_onKill();
 
@@ -403,16 +403,16 @@ public class GdtAdPlayer extends AdPlayer {
     
     public void adsTimer_onKill() {
         killAdsTimer();
-        sAdsStatus = 0;
+        mAdsStatus = 0;
     }
 
     private void killAdsTimer() {
         getActivity().runOnUiThread(new Runnable() {
             @Override  
             public void run() {
-                if (sTimerNoAds != null) {
-                    sTimerNoAds.cancel();  
-                    sTimerNoAds = null;  
+                if (mTimerNoAds != null) {
+                    mTimerNoAds.cancel();  
+                    mTimerNoAds = null;  
                 }
             }  
         }); 
