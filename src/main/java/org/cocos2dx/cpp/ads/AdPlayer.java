@@ -12,7 +12,7 @@ import org.cocos2dx.cpp.AppActivity;
  */
 public class AdPlayer {
 	public static int sADPageIndex = -1;
-	private static String sTextOfuserToast = "";
+	private static String sTextOfUserToast = "";
 	protected AppActivity theActivity = null;
 	protected String adType = "";
 	
@@ -33,12 +33,12 @@ public class AdPlayer {
 	 * it shows.
 	 */
 	protected void userToast(String text) {
-		sTextOfuserToast = text;
+		sTextOfUserToast = text;
 		
 		getActivity().runOnUiThread(new Runnable() {
 		    @Override
 		    public void run() {
-		    	Toast.makeText(getActivity(), sTextOfuserToast, Toast.LENGTH_LONG).show();
+		    	Toast.makeText(getActivity(), sTextOfUserToast, Toast.LENGTH_LONG).show();
 		    }
 		});
 	}

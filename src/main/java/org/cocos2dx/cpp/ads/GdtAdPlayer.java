@@ -423,11 +423,11 @@ public class GdtAdPlayer extends AdPlayer {
     }
 
     private int runExtraAds(int aType, int aTimeOutMS) {
-        ExtraAdsRunner vRoom = new ExtraAdsRunner().init(aType, aTimeOutMS).run();
+        ExtraAdsRunner vRunner = new ExtraAdsRunner().init(aType, aTimeOutMS).run();
         
-        while (vRoom.result() == ExtraAdsRunner.WIP); //block here
+        while (vRunner.result() == ExtraAdsRunner.WIP); //block here
         
-        return vRoom.result();
+        return vRunner.result();
     }
 
     private boolean isPlayOK_Video() {
