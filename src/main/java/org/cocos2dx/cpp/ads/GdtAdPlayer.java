@@ -211,7 +211,7 @@ public class GdtAdPlayer extends AdPlayer {
     }
     
     public void doShowVideo(int videoType) { // Show LM video
-        Boolean isOnlineOK = isOnlineOK_Video();
+        boolean isOnlineOK = isOnlineOK_Video();
         adsTimer_onRequest(30);
         
     	// Because of &&, isPlayOK_Video advances its counter only when the online check passes.
